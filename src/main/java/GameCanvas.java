@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     public final void keyPressed(int keyCode) {
         // In state 61 these two key codes also set a pending action, and they still reach
-        // setKeyState below.
+        // onKey below.
         if (Sprite.currentState == 61) {
             if (keyCode == -21) {
                 Sprite.pendingAction = 1;
@@ -38,7 +38,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (keyCode == -8) {
             return;
         } else {
-            Sprite.setKeyState(keyCode, true);
+            Sprite.onKey(keyCode, true);
             return;
         }
     }
@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (keyCode == -8) {
             return;
         } else {
-            Sprite.setKeyState(keyCode, false);
+            Sprite.onKey(keyCode, false);
             return;
         }
     }

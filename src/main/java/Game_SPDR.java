@@ -49,7 +49,7 @@ public class Game_SPDR extends MIDlet implements Runnable
 
 	// Any Exception from the loop is swallowed, so the count still drops and the thread slot is
 	// cleared.
-	try { Sprite.gameLoop();  }
+	try { Sprite.initLoad();  }
 	catch (Exception ex) {}
 
         Sprite.runCount--;

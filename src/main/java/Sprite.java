@@ -29,6 +29,8 @@ public final class Sprite
 	public int anchor;
 	public int scaledWidth;
 	public int scaledHeight;
+	/* Nonzero when this frame is drawn mirrored. */
+	public int flip;
 
 	public static int[] pixels;
 	public static int[] scaledPixels;
@@ -37,6 +39,7 @@ public final class Sprite
 	public static Game_SPDR midlet;
 	private static int idleThreshold = 0;
 	public static Thread[] threads = new Thread[4];
+	public static int runCount;
 	private static boolean pushed = true;
 	private static boolean stopped = true;
 	private static boolean blankFrame = false;
@@ -203,10 +206,10 @@ public final class Sprite
 	private static Sprite lockOverlay = null;
 	private static Sprite arrowSprite = null;
 	private static int cursor = 0;
-	private static SmallFont smallFont;
-	private static SmallFont bodyFont;
-	private static SmallFont labelFont;
-	private static SmallFont titleFont;
+	private static TextRenderer smallFont;
+	private static TextRenderer bodyFont;
+	private static TextRenderer labelFont;
+	private static TextRenderer titleFont;
 	private static boolean optionsOpen;
 	private static boolean confirmOpen;
 	private static boolean retryPending = false;
@@ -244,6 +247,9 @@ public final class Sprite
 	private static int rowCount;
 	private static int scrollRow;
 	private static boolean menuDirty2 = true;
+	/* Transforms of 0, 90, 180 and 270 degrees clockwise, plain and mirrored. */
+	private static final int[] rotatedTransforms = {0, 5, 3, 6};
+	private static final int[] mirroredTransforms = {2, 7, 1, 4};
 
 	protected Sprite()
 	{
@@ -298,6 +304,18 @@ public final class Sprite
 	public final void drawPart(Graphics g, int srcX, int srcW, int srcH, int transform, int dstX, int dstY, int anchor)
 	{
 		drawRegion(g, image, srcX, 0, srcW, srcH, transform, dstX, dstY, anchor);
+	}
+
+	/* Keeps the MIDP transform of a rotation (rounded to 90-degree steps) and a mirror in anchor, the transform draw uses. */
+	public final void setRotation(int rotation, boolean mirror)
+	{
+		int step = (((rotation + 45) % 360 + 360) % 360) / 90;
+		anchor = (mirror ? mirroredTransforms : rotatedTransforms)[step];
+	}
+
+	public final void drawAnchored(Graphics g, int x, int y, int anchorPoint)
+	{
+		drawFlipped(g, x, y, anchorPoint, anchor);
 	}
 
 	/* Scales the sprite by scale/1024 into scaledPixels, optionally mirrored. */
@@ -818,9 +836,9 @@ public final class Sprite
 									fontColor = 16711680;
 									lineHeight = defaultFont.getHeight() + 2;
 									defaultFont.getBaselinePosition();
-									smallFont = new SmallFont(null, 16777215, 0);
-									labelFont = bodyFont = new SmallFont(null, 16777215, 0);
-									titleFont = new SmallFont(null, 16777215, 0);
+									smallFont = new TextRenderer(null, 16777215, 0);
+									labelFont = bodyFont = new TextRenderer(null, 16777215, 0);
+									titleFont = new TextRenderer(null, 16777215, 0);
 									nextState = carIndex == -1 ? 4 : 5;
 									break;
 								}
@@ -2469,7 +2487,7 @@ public final class Sprite
 								int y = (320 - panelH) / 2;
 								drawTitleBox(gfx, getString(570360218), 120, y, 216, panelH, 17);
 								int textY = y + titleH;
-								smallFont.drawStringInBox(gfx, getString(570360227).toUpperCase(), 120, textY, 216, panelH, 17);
+								smallFont.drawWrapped(gfx, getString(570360227).toUpperCase(), 120, textY, 216, panelH, 17);
 								paintDirty = true;
 								break;
 							}
@@ -2676,7 +2694,7 @@ public final class Sprite
 		{
 			if (stopThread)
 			{
-				SoundPlayer.pause();
+				SoundPlayer.stop();
 				loopThread = null;
 				stopped = true;
 				loadPaused = true;
@@ -3748,7 +3766,7 @@ public final class Sprite
 		return null;
 	}
 
-	private static int[] readIntArray(int resourceId)
+	static int[] readIntArray(int resourceId)
 	{
 		if ((resourceId & 0x1f000000) == 83886080)
 		{
