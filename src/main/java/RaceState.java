@@ -158,14 +158,20 @@ public class RaceState {
             headings[i] = FixedMath.angleBetween(before[0], before[1], waypoints[i][0], waypoints[i][1]);
         }
         for (int i = 0; i < n; i++) {
-            int turn = (headings[PathActor.nextIndex(i)] - headings[i] + 540) % 360 - 180;
-            bisectors[i] = (headings[i] + turn / 2 + 360) % 360;
+            bisectors[i] = (headings[i] + turnAt(i) / 2 + 360) % 360;
             int acrossX = ROAD_HALF * FixedMath.cos(bisectors[i]) >> 10;
             int acrossY = ROAD_HALF * FixedMath.sin(bisectors[i]) >> 10;
             int x = waypoints[i][0] >> 10;
             int y = waypoints[i][1] >> 10;
             edges[i] = new int[] { x - acrossX, y - acrossY, x + acrossX, y + acrossY };
         }
+    }
+
+    /**
+     * @return the road's turn at waypoint i in degrees, -180..179, clockwise (right) positive
+     */
+    public int turnAt(int i) {
+        return (headings[PathActor.nextIndex(i)] - headings[i] + 540) % 360 - 180;
     }
 
     /**

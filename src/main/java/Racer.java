@@ -109,7 +109,7 @@ public class Racer extends PathActor {
             int limit = map.speeds[pathIndex] << 10;
             if (this == RaceState.player && speed > limit) {
                 // Too fast through a bend: thrown to its outside.
-                int turn = (map.headings[nextIndex(pathIndex)] - along + 540) % 360 - 180;
+                int turn = map.turnAt(pathIndex);
                 distance += turn > 0 ? -(speed - limit) * 6 : turn < 0 ? (speed - limit) * 6 : 0;
             }
             if (pathIndex == 0) {
