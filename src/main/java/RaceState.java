@@ -121,7 +121,6 @@ public class RaceState {
                 int car = (player.carId + i) % carImages.length;
                 Racer racer = new Racer(new SpriteAnimation(carImages[car]));
                 racer.carId = car;
-                racer.baseStat = Strings.carStats[car];
                 racer.stat = player.stat - i;
                 racers[i] = racer;
             }
