@@ -100,6 +100,10 @@ public class RulesTest {
         synchronized (game.midlet) {
             restart(race);
             Object player = game.player();
+            for (int i = 1; i < 4; i++) {
+                // Opponents in the air (until the next restart) touch nobody, so no contact slows the player here.
+                game.set(racer(race, i), "state", 1);
+            }
             int top = game.getInt(player, "stat") + 30 / 25 << 10;
             game.set("Sprite", "pendingKeys", 256);
             game.set(player, "distance", 90 << 10);
