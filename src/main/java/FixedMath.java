@@ -132,8 +132,8 @@ public final class FixedMath extends BaseScreen {
     }
 
     /**
-     * Draws two filled triangles as a strip of four vertices:
-     * (v0, v1, v2) and (v1, v2, v3).
+     * Draws two filled triangles covering the quadrilateral of four vertices given in order
+     * around it: (v0, v1, v2) and (v0, v2, v3).
      *
      * @param g graphics context
      * @param topLeftX vertex 0 X in pixels
@@ -148,7 +148,7 @@ public final class FixedMath extends BaseScreen {
     public static void fillTwoTriangles(Graphics g, int topLeftX, int topLeftY, int topRightX, int topRightY,
             int bottomRightX, int bottomRightY, int bottomLeftX, int bottomLeftY) {
         fillTri(g, topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY);
-        fillTri(g, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY);
+        fillTri(g, topLeftX, topLeftY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY);
     }
 
     /**
@@ -205,11 +205,12 @@ public final class FixedMath extends BaseScreen {
         if (angle >= 360) {
             angle = angle % 360;
         } else if (angle < 0) {
-            // An angle from -360 to -1 only needs 360 added: -90 reads entry 270.
+            // An angle from -360 to -1 only needs 360 added: -90 reads entry 270; a whole number of
+            // turns below that, such as -720, reads entry 0.
             if (angle < -360) {
                 angle = angle % 360;
             }
-            angle += 360;
+            angle = (angle + 360) % 360;
         }
         return sinTable[angle];
     }
@@ -230,7 +231,7 @@ public final class FixedMath extends BaseScreen {
             if (angle < -360) {
                 angle = angle % 360;
             }
-            angle += 360;
+            angle = (angle + 360) % 360;
         }
 
         return sinTable[angle];

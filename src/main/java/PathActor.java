@@ -119,8 +119,8 @@ public class PathActor extends BaseScreen {
             map.waypoints[prev][0], map.waypoints[prev][1],
             map.waypoints[pathIndex][0], map.waypoints[pathIndex][1]
         );
-        // The offset term carries the 1024 scale of the table cosine and sine, while the waypoint
-        // term is added unscaled.
+        // The offset term carries the 1024 scale of the table cosine and sine, as the waypoints
+        // do (the race keeps them with 10 fractional bits).
         posX = map.waypoints[pathIndex][0] + holdCounter * FixedMath.cos(angle);
         posY = map.waypoints[pathIndex][1] + holdCounter * FixedMath.sin(angle);
     }

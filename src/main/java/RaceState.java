@@ -307,14 +307,14 @@ public class RaceState {
             int[] from = edges[i];
             int[] to = edges[PathActor.nextIndex(i)];
             FixedMath.fillTwoTriangles(g, from[0] + cameraX, from[1] + cameraY, from[2] + cameraX, from[3] + cameraY,
-                    to[0] + cameraX, to[1] + cameraY, to[2] + cameraX, to[3] + cameraY);
+                    to[2] + cameraX, to[3] + cameraY, to[0] + cameraX, to[1] + cameraY);
         }
         int[] line = edges[0];
         int lineX = 6 * FixedMath.sin(headings[0]) >> 10;
         int lineY = -6 * FixedMath.cos(headings[0]) >> 10;
         g.setColor(0xffffff);
         FixedMath.fillTwoTriangles(g, line[0] + cameraX, line[1] + cameraY, line[2] + cameraX, line[3] + cameraY,
-                line[0] + lineX + cameraX, line[1] + lineY + cameraY, line[2] + lineX + cameraX, line[3] + lineY + cameraY);
+                line[2] + lineX + cameraX, line[3] + lineY + cameraY, line[0] + lineX + cameraX, line[1] + lineY + cameraY);
         for (int i = racers.length - 1; i >= 0; i--) {
             Racer racer = racers[i];
             if (racer.state > 0) {

@@ -27,7 +27,7 @@ public class Racer extends PathActor {
      * @return ticks a jump of this racer's gear lasts
      */
     public int jumpTicks() {
-        return 6 + Strings.gearStats[gearId * 3 + 1] / 10;
+        return 6 + Strings.gearStats[gearId * 4 + 1] / 10;
     }
 
     /**
@@ -50,7 +50,7 @@ public class Racer extends PathActor {
                 reset();
             }
         } else if (this == RaceState.player) {
-            int gear = gearId * 3;
+            int gear = gearId * 4;
             int top = stat + Strings.gearStats[gear] / 25 << 10;
             int keys = Sprite.pendingKeys;
             if ((keys & 256) != 0) {

@@ -74,17 +74,18 @@ public final class SoundPlayer implements PlayerListener {
             reset();
             Player newPlayer = createPlayer(soundId);
             player = newPlayer;
-            newPlayer.addPlayerListener(instance);
             try {
+                // With no player (a missing or unsupported sound) this fails like a failed start.
+                newPlayer.addPlayerListener(instance);
                 if (loop) {
                     // A loop count of -1 makes the player repeat until stopped.
                     newPlayer.setLoopCount(-1);
                 }
                 newPlayer.start();
+                playing = true;
             } catch (Exception e) {
                 playing = false;
             }
-            playing = true;
             looping = loop;
             currentSound = soundId;
         }
@@ -152,7 +153,7 @@ public final class SoundPlayer implements PlayerListener {
 
     /**
      * Player event callback.
-     * Clears the playing flag on error or device availability change.
+     * Clears the playing flag on error or when the device is lost.
      *
      * @param p player that fired the event
      * @param s event type string
@@ -162,7 +163,7 @@ public final class SoundPlayer implements PlayerListener {
         // Other events, including end of media, leave the playing flag unchanged.
         if (s.equals("error")) {
             playing = false;
-        } else if (s.equals("deviceAvailable")) {
+        } else if (s.equals("deviceUnavailable")) {
             playing = false;
         }
     }

@@ -705,8 +705,8 @@ public final class Sprite
 									leftKey = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Left-Key-Code", String.valueOf(-21)));
 									rightKey = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Right-Key-Code", String.valueOf(-22)));
 									backKey = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Back-Key-Code", String.valueOf(-8)));
-									initCommands(parseBoolean(midlet.getPropertyOrDefault("Glu-Softkey-Reverse", null)));
-									initCommands(Integer.parseInt(midlet.getPropertyOrDefault("ms-skPos", "0")) == 1);
+									initCommands(parseBoolean(midlet.getPropertyOrDefault("Glu-Softkey-Reverse", null))
+											|| Integer.parseInt(midlet.getPropertyOrDefault("ms-skPos", "0")) == 1);
 									if (demoEnabled = parseBoolean(midlet.getPropertyOrDefault("Glu-Demo-Enabled", null)))
 									{
 										demoUrl = midlet.getPropertyOrDefault("Glu-Demo-URL", null);
@@ -2237,13 +2237,13 @@ public final class Sprite
 								gaugeEmpty.draw(gfx, 35, statsY + rowH * 3 + labelH + 1);
 								int gw = gaugeEmpty.width;
 								int gh = gaugeEmpty.height;
-								gfx.setClip(36, statsY + labelH + 2, Strings.gearStats[gearCursor * 3] * gw / 100, gh);
+								gfx.setClip(36, statsY + labelH + 2, Strings.gearStats[gearCursor * 4] * gw / 100, gh);
 								gaugeFill.draw(gfx, 36, statsY + labelH + 2);
-								gfx.setClip(36, statsY + rowH + labelH + 2, Strings.gearStats[gearCursor * 3 + 1] * gw / 100, gh);
+								gfx.setClip(36, statsY + rowH + labelH + 2, Strings.gearStats[gearCursor * 4 + 1] * gw / 100, gh);
 								gaugeFill.draw(gfx, 36, statsY + rowH + labelH + 2);
-								gfx.setClip(36, statsY + (rowH << 1) + labelH + 2, Strings.gearStats[gearCursor * 3 + 2] * gw / 100, gh);
+								gfx.setClip(36, statsY + (rowH << 1) + labelH + 2, Strings.gearStats[gearCursor * 4 + 2] * gw / 100, gh);
 								gaugeFill.draw(gfx, 36, statsY + (rowH << 1) + labelH + 2);
-								gfx.setClip(36, statsY + rowH * 3 + labelH + 2, Strings.gearStats[gearCursor * 3 + 3] * gw / 100, gh);
+								gfx.setClip(36, statsY + rowH * 3 + labelH + 2, Strings.gearStats[gearCursor * 4 + 3] * gw / 100, gh);
 								gaugeFill.draw(gfx, 36, statsY + rowH * 3 + labelH + 2);
 								restoreClip(gfx);
 								arrows.drawFlipped(gfx, 27, arrowY, 20, 0);

@@ -21,8 +21,8 @@ public final class Strings {
     /** Place needed to pass the career race with each car. */
     public static final int[] requiredPlaces = { 3, 3, 2, 2, 2, 1, 1 };
 
-    /** Gear g's speed, jump, handling and acceleration (0..100) are entries 3g to 3g + 3. */
-    public static final int[] gearStats = { 30, 40, 30, 40, 50, 45, 50, 60, 55, 60, 70, 65, 70, 80, 75, 80, 90, 85, 95 };
+    /** Gear g's speed, jump, handling and acceleration (0..100) are entries 4g to 4g + 3. */
+    public static final int[] gearStats = { 30, 40, 30, 40, 40, 50, 45, 50, 50, 60, 55, 60, 60, 70, 65, 70, 70, 80, 75, 80, 80, 90, 85, 95 };
 
     /** Gear unlocked by passing the career race with each car. */
     public static final int[] rewardGears = { 1, 2, 3, 4, 5, 5, 5 };

@@ -251,7 +251,7 @@ public final class TextRenderer {
 
         int lineY = y + 5;
         for (int line = 0; line < lineCount; ++line) {
-            drawChars(g, lines[0], lines[1][line], lines[2][line], 125, lineY + 1, 0, 0, 240, 320, 17);
+            drawChars(g, lines[0], lines[1][line], lines[2][line], x, lineY + 1, 0, 0, 240, 320, anchor);
             lineY += lineHeight + 5;
         }
     }
