@@ -139,11 +139,11 @@ public final class Sprite
 	private static DataInputStream archive;
 	private static byte[] copyBuf = new byte[128];
 	private static Hashtable cache = new Hashtable();
-	private static String[] carKeys;
-	private static String[] carLabels;
-	private static int[] carValues;
+	private static String[] localeKeys;
+	private static String[] localeLabels;
+	private static int[] localeArchives;
 	private static int[] resourceMap;
-	private static int carIndex;
+	private static int localeIndex;
 	private static String[] stringCache = new String[74];
 	private static boolean toggled;
 	private static int yesState;
@@ -690,14 +690,14 @@ public final class Sprite
 											resourceMap[i] = dis.readInt();
 										}
 										int count = dis.readUnsignedByte();
-										carKeys = new String[count];
-										carLabels = new String[count];
-										carValues = new int[count];
+										localeKeys = new String[count];
+										localeLabels = new String[count];
+										localeArchives = new int[count];
 										for (int i = 0; i < count; i++)
 										{
-											carKeys[i] = dis.readUTF();
-											carLabels[i] = dis.readUTF();
-											carValues[i] = dis.readInt();
+											localeKeys[i] = dis.readUTF();
+											localeLabels[i] = dis.readUTF();
+											localeArchives[i] = dis.readInt();
 										}
 									}
 									catch (IOException _ex) { }
@@ -764,7 +764,7 @@ public final class Sprite
 									parseBoolean(midlet.getPropertyOrDefault("Glu-Cheats-Enable", null));
 									localisationTest = parseBoolean(midlet.getPropertyOrDefault("Glu-Test-Localisation", null));
 									idleThreshold = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Idle-Threshold", "0"));
-									selectCar(midlet.getPropertyOrDefault("Glu-Locale", null));
+									selectLocale(midlet.getPropertyOrDefault("Glu-Locale", null));
 									setScreenSize(gameCanvas.getWidth(), gameCanvas.getHeight());
 									boolean settingsLoaded = false;
 									if (recordStoreExists(0))
@@ -839,7 +839,7 @@ public final class Sprite
 									smallFont = new TextRenderer(null, 16777215, 0);
 									labelFont = bodyFont = new TextRenderer(null, 16777215, 0);
 									titleFont = new TextRenderer(null, 16777215, 0);
-									nextState = carIndex == -1 ? 4 : 5;
+									nextState = localeIndex == -1 ? 4 : 5;
 									break;
 								}
 								case 4:
@@ -850,7 +850,7 @@ public final class Sprite
 										boolean leftSoft = isKeyPressed(4194304);
 										boolean select = isKeyPressed(16777216) || isKeyPressed(32768);
 										int dir = keysDown;
-										int count = carLabels.length;
+										int count = localeLabels.length;
 										if ((dir & 0x100) != 0)
 										{
 											cursor = (cursor + count - 1) % count;
@@ -861,7 +861,7 @@ public final class Sprite
 										}
 										else if (leftSoft || select)
 										{
-											selectCar(carKeys[cursor]);
+											selectLocale(localeKeys[cursor]);
 											chosen = 5;
 										}
 									}
@@ -1937,7 +1937,7 @@ public final class Sprite
 								gfx.setColor(0);
 								gfx.fillRect(0, 0, 240, 320);
 								int lineH = smallFont.getLineHeight();
-								int itemCount = carLabels.length;
+								int itemCount = localeLabels.length;
 								int itemH = (lineH << 1) + 4;
 								int totalH = itemH * itemCount + 10;
 								int y = 320 - totalH >> 1;
@@ -1954,7 +1954,7 @@ public final class Sprite
 								for (int i = 0; i < itemCount; i++)
 								{
 									gfx.drawRect(36, y, 168, lineH << 1);
-									smallFont.drawString(gfx, carLabels[i], 120, y + lineH, 0, 0, 240, 3);
+									smallFont.drawString(gfx, localeLabels[i], 120, y + lineH, 0, 0, 240, 3);
 									y += itemH;
 								}
 								paintDirty = true;
@@ -3564,23 +3564,23 @@ public final class Sprite
 		softBarHeight = softBarSprite.height;
 	}
 
-	private static void selectCar(String key)
+	private static void selectLocale(String key)
 	{
-		carIndex = 0;
+		localeIndex = 0;
 		if (!"multi".equals(key))
 		{
-			for (int i = 0; i < carKeys.length; i++)
+			for (int i = 0; i < localeKeys.length; i++)
 			{
-				if (carKeys[i].equals(key))
+				if (localeKeys[i].equals(key))
 				{
-					carIndex = i;
+					localeIndex = i;
 					break;
 				}
 			}
 		}
 		else
 		{
-			carIndex = -1;
+			localeIndex = -1;
 		}
 		cache.clear();
 	}
@@ -3636,7 +3636,7 @@ public final class Sprite
 				int index = resourceId & 0x7fff;
 				if (fileId == 255)
 				{
-					fileId = carValues[carIndex] & 0x7fff;
+					fileId = localeArchives[localeIndex] & 0x7fff;
 				}
 				if (fileId != curFileId)
 				{

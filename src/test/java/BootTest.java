@@ -10,8 +10,8 @@ public class BootTest {
         game.touch(15, 310);
         game.await(6);
         game.paint();
-        assertArrayEquals(new String[] { "zh" }, (String[]) game.get("Sprite", "carKeys"));
-        assertEquals(0x11, game.at("Sprite", "carValues", 0));
+        assertArrayEquals(new String[] { "zh" }, (String[]) game.get("Sprite", "localeKeys"));
+        assertEquals(0x11, game.at("Sprite", "localeArchives", 0));
         assertEquals("1.0.0", game.get("Sprite", "version"));
         assertEquals(-6, game.getInt("Sprite", "leftKey"));
         assertEquals("\u662f", game.text(0x1de));
@@ -40,10 +40,10 @@ public class BootTest {
         game.touch(15, 310);
         game.await(4);
         game.paint();
-        assertEquals(-1, game.getInt("Sprite", "carIndex"));
+        assertEquals(-1, game.getInt("Sprite", "localeIndex"));
         game.press(GameDriver.FIRE);
         game.await(6);
-        assertEquals(0, game.getInt("Sprite", "carIndex"));
+        assertEquals(0, game.getInt("Sprite", "localeIndex"));
         assertEquals("\u5f00\u542f\u58f0\u97f3?", game.text(0x1ea));
     }
 }
