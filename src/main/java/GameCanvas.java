@@ -10,15 +10,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     public final void hideNotify() {
-        // Pauses only while Sprite.soundEnabled is false; showNotify resumes under the same
+        // Pauses only while Sprite.ignoreNotify is false; showNotify resumes under the same
         // condition, so the two calls stay paired.
-        if (!Sprite.soundEnabled) {
+        if (!Sprite.ignoreNotify) {
             Sprite.pauseGame(true);
         }
     }
 
     public final void showNotify() {
-        if (!Sprite.soundEnabled) {
+        if (!Sprite.ignoreNotify) {
             Sprite.resumeGame();
         }
     }

@@ -80,7 +80,7 @@ public final class Sprite
 	private static String upsellFlag;
 	private static String upsellUrl;
 	private static boolean noSettings = false;
-	public static boolean soundEnabled = true;
+	public static boolean ignoreNotify = true;
 	private static int canvasVariance;
 	private static String version;
 	private static boolean paintDirty = true;
@@ -246,7 +246,7 @@ public final class Sprite
 	private static int visibleRows;
 	private static int rowCount;
 	private static int scrollRow;
-	private static boolean menuDirty2 = true;
+	private static boolean menuBoxDirty = true;
 	/* Transforms of 0, 90, 180 and 270 degrees clockwise, plain and mirrored. */
 	private static final int[] rotatedTransforms = {0, 5, 3, 6};
 	private static final int[] mirroredTransforms = {2, 7, 1, 4};
@@ -419,12 +419,12 @@ public final class Sprite
 		g.drawRGB(scaledPixels, 0, scaledWidth, baseX, baseY, scaledWidth, scaledHeight, true);
 	}
 
-	public final int getWidth2()
+	public final int getWidth()
 	{
 		return width;
 	}
 
-	public final int getHeight2()
+	public final int getHeight()
 	{
 		return height;
 	}
@@ -755,7 +755,7 @@ public final class Sprite
 									}
 									Integer.parseInt(midlet.getPropertyOrDefault("ms-uSup", "0"));
 									Integer.parseInt(midlet.getPropertyOrDefault("ms-dSup", "0"));
-									soundEnabled = parseBoolean(midlet.getPropertyOrDefault("Glu-Ignore-Notify", null));
+									ignoreNotify = parseBoolean(midlet.getPropertyOrDefault("Glu-Ignore-Notify", null));
 									upsellFlag = midlet.getPropertyOrDefault("Glu-Upsell", "0");
 									upsellUrl = midlet.getPropertyOrDefault("Glu-Upsell-URL", null);
 									parseBoolean(midlet.getPropertyOrDefault("Glu-No-Vibration", null));
@@ -2572,7 +2572,7 @@ public final class Sprite
 						{
 							drawScoreMenu(gfx);
 						}
-						else if (!menuDirty2)
+						else if (!menuBoxDirty)
 						{
 							try
 							{
@@ -2638,7 +2638,7 @@ public final class Sprite
 									gfx.setColor(15906560);
 									gfx.drawRect(bx, by, bw - 1, bh - 1);
 									gfx.fillRect(bx + 2, by + 2, (bw - 4) * loadPercent / 100, bh - 4);
-									menuDirty2 = true;
+									menuBoxDirty = true;
 									break;
 								case 4:
 									overlaySprite.draw(gfx, bx, by);
@@ -2702,7 +2702,7 @@ public final class Sprite
 			pendingReset = true;
 			pendingKeys = 0;
 			paintDirty = true;
-			menuDirty2 = true;
+			menuBoxDirty = true;
 		}
 		raceDirty = true;
 		blankFrame = true;
@@ -2711,7 +2711,7 @@ public final class Sprite
 	protected static void resumeGame()
 	{
 		paused = false;
-		menuDirty2 = true;
+		menuBoxDirty = true;
 		if (stopped)
 		{
 			if (currentState != 101 && currentState != 32)
@@ -2736,7 +2736,7 @@ public final class Sprite
 		}
 	}
 
-	private static int charWidth(char ch)
+	private static int charToGlyphIndex(char ch)
 	{
 		int idx;
 		if ((idx = binarySearch(null, ch, -1, -1)) >= 0)
@@ -2764,13 +2764,13 @@ public final class Sprite
 		{
 			for (int i = 0; i < len; i++)
 			{
-				w += charWidthOf(s.charAt(i));
+				w += charWidth(s.charAt(i));
 			}
 		}
 		return w;
 	}
 
-	private static int charWidthOf(char ch)
+	private static int charWidth(char ch)
 	{
 		if (currentFont != null)
 		{
@@ -2786,7 +2786,7 @@ public final class Sprite
 		}
 		int w = 0;
 		int idx;
-		if ((idx = charWidth(ch)) > 0)
+		if ((idx = charToGlyphIndex(ch)) > 0)
 		{
 			w = ((byte[]) null)[idx - 1];
 		}
@@ -2803,7 +2803,7 @@ public final class Sprite
 		int end = offset + len;
 		for (int n = offset; n < end; n++)
 		{
-			width += charWidthOf(str[n]);
+			width += charWidth(str[n]);
 		}
 		return width;
 	}
@@ -2880,7 +2880,7 @@ public final class Sprite
 					else
 					{
 						int glyphIndex;
-						if ((glyphIndex = charWidth(str[offset])) > 0)
+						if ((glyphIndex = charToGlyphIndex(str[offset])) > 0)
 						{
 							glyphIndex--;
 							byte w = ((byte[]) null)[glyphIndex];
@@ -2955,7 +2955,7 @@ public final class Sprite
 					break;
 			}
 			int oldWidth = lineWidth;
-			if ((lineWidth += charWidthOf(ch)) >= maxWidth)
+			if ((lineWidth += charWidth(ch)) >= maxWidth)
 			{
 				starts.append((char) lineStart);
 				widths.append((char) oldWidth);
@@ -2963,7 +2963,7 @@ public final class Sprite
 				{
 					lengths.append((char) (i - lineStart));
 					lastBreak = i;
-					lineWidth = charWidthOf(ch);
+					lineWidth = charWidth(ch);
 				}
 				else
 				{
@@ -4252,7 +4252,7 @@ public final class Sprite
 			setSoftLabels(softFlags);
 			if (state != 32)
 			{
-				menuDirty2 = true;
+				menuBoxDirty = true;
 				paintDirty = true;
 			}
 		}
@@ -4774,7 +4774,7 @@ public final class Sprite
 	/* Lays out "rank. name ... score" rows, padding with spaces and 1-pixel '\u0002' steps. */
 	private static String formatScoreTable()
 	{
-		int spaceW = charWidthOf(' ');
+		int spaceW = charWidth(' ');
 		StringBuffer sb = new StringBuffer(500);
 		String[] labels = new String[scoreValues.length];
 		int rankW = 0;
