@@ -30,7 +30,6 @@ public class Game_SPDR extends MIDlet implements Runnable
 
 	if ( (d = currentScreen) != null)
 	{
-            currentScreen = d;
 	    // Skips setCurrent when this screen is already shown.
 	    if ( Sprite.display.getCurrent() != d)
 		Sprite.display.setCurrent( d);

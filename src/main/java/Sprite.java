@@ -2754,17 +2754,16 @@ public final class Sprite
 	private static int stringWidth(String str)
 	{
 		int len = str.length();
-		String s = str;
 		if (currentFont != null)
 		{
-			return currentFont.substringWidth(s, 0, len);
+			return currentFont.substringWidth(str, 0, len);
 		}
 		int w = 0;
-		if (s != null)
+		if (str != null)
 		{
 			for (int i = 0; i < len; i++)
 			{
-				w += charWidth(s.charAt(i));
+				w += charWidth(str.charAt(i));
 			}
 		}
 		return w;
@@ -3085,13 +3084,13 @@ public final class Sprite
 
 	public static int binarySearch(int[] arr, int key, int from, int to)
 	{
-		int h = ((Object[]) null).length;
+		int h = arr.length;
 		int l = 0;
 		while (l <= h)
 		{
 			int m = l + h >> 1;
 			int val;
-			if ((val = ((int[]) null)[m]) == key)
+			if ((val = arr[m]) == key)
 			{
 				return m;
 			}
@@ -4061,7 +4060,7 @@ public final class Sprite
 					setMenuKind(5);
 					itemLabels = list;
 					scoreValues = values;
-					setBodyText((String) null, (String) null);
+					setBodyText(null, null);
 					layoutMenu();
 					openBox(screenWidth / 2, screenHeight / 2, screenWidth * 3 / 4, 176);
 					if (currentState == 31)
@@ -4699,7 +4698,7 @@ public final class Sprite
 		overlaySprite = null;
 		itemLabels = null;
 		bodyWrapped = null;
-		setBodyText((String) null, (String) null);
+		setBodyText(null, null);
 	}
 
 	private static void openMenu(String[] items, String header, String footer)
@@ -4730,7 +4729,7 @@ public final class Sprite
 	{
 		setMenuKind(2);
 		itemLabels = new String[] {message};
-		setBodyText((String) null, (String) null);
+		setBodyText(null, null);
 		layoutMenu();
 	}
 

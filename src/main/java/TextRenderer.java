@@ -18,7 +18,7 @@ public final class TextRenderer {
 
     private static int charToGlyphIndex(char ch) {
         int index;
-        return (index = Sprite.binarySearch((int[]) null, ch, -1, -1)) >= 0 ? ((int[]) null)[index] : 0;
+        return (index = Sprite.binarySearch(null, ch, -1, -1)) >= 0 ? ((int[]) null)[index] : 0;
     }
 
     public final int getLineHeight() {
