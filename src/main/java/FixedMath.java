@@ -159,11 +159,11 @@ public final class FixedMath extends BaseScreen {
      * @param y1p vertex 1 Y in pixels
      * @param x2p vertex 2 X in pixels
      * @param y2p vertex 2 Y in pixels
-     * @param x3px vertex 3 X in pixels
-     * @param y3rel vertex 3 Y in pixels
+     * @param x3p vertex 3 X in pixels
+     * @param y3p vertex 3 Y in pixels
      */
-    public static void fillTri(Graphics g, int x1p, int y1p, int x2p, int y2p, int x3px, int y3rel) {
-        g.fillTriangle(x1p, y1p, x2p, y2p, x3px, y3rel);
+    public static void fillTri(Graphics g, int x1p, int y1p, int x2p, int y2p, int x3p, int y3p) {
+        g.fillTriangle(x1p, y1p, x2p, y2p, x3p, y3p);
     }
 
     /**
@@ -252,23 +252,23 @@ public final class FixedMath extends BaseScreen {
             for (int y = 0; y < 20; y++) {
                 // Ratio (x + 1) / (y + 1) with 10 fractional bits: x = 0, y = 1 gives 512, that is
                 // 0.5.
-                int rad = ((x + 1 << 10) / (y + 1));
+                int ratio = (x + 1 << 10) / (y + 1);
 
                 int negative = 0;
-                // rad / sqrt(1 + rad^2) is the sine of the angle whose tangent is rad.
-                int q = divFixed(rad, sqrt(one + mulFixed(rad, rad)));
+                // ratio / sqrt(1 + ratio^2) is the sine of the angle whose tangent is ratio.
+                int q = divFixed(ratio, sqrt(one + mulFixed(ratio, ratio)));
 
                 if (q < 0) {
                     negative = 1;
                     q = -q;
                 }
 
-                int sqrt = sqrt(one - q);
+                int root = sqrt(one - q);
 
                 q = mulFixed(mulFixed(mulFixed(coefB, q) + coefC, q) - coefD, q) + coefE;
                 // pi/2 minus sqrt(1 - q) times a cubic in q approximates the arcsine of q in
                 // radians, so the entry ends up near atan((x + 1) / (y + 1)).
-                q = (coefA / 2) - mulFixed(sqrt, q);
+                q = (coefA / 2) - mulFixed(root, q);
 
                 if (negative != 0) {
                     q = -q;
@@ -451,8 +451,8 @@ public final class FixedMath extends BaseScreen {
      * @return angle in degrees
      */
     public static int angleBetween(int x1, int y1, int x2, int y2) {
-        int isPositive = 1; 
-        int isVertical = 1;
+        int dxPositive = 1; 
+        int dyPositive = 1;
 
         // The differences point from the second point to the first.
         int dx = x1 - x2;
@@ -475,10 +475,10 @@ public final class FixedMath extends BaseScreen {
             return 90;
         }
         if (dy < 0) {
-            isVertical = 0;
+            dyPositive = 0;
         }
         if (dx < 0) {
-            isPositive = 0;
+            dxPositive = 0;
         }
 
         dx = Math.abs(dx);
@@ -492,17 +492,17 @@ public final class FixedMath extends BaseScreen {
 
         // Quadrant bases: dx < 0 with dy > 0 adds to 0, both negative to 90, dx > 0 with dy < 0 to
         // 180, and both positive to 270. The 90 and 270 cases swap the grid coordinates.
-        if (isPositive == 0 && isVertical != 0) {
+        if (dxPositive == 0 && dyPositive != 0) {
             gridX = dx;
             gridY = dy;
             return atanTable[gridX * 20 + gridY];
         }
-        if (isPositive == 0) {
+        if (dxPositive == 0) {
             gridX = dy;
             gridY = dx;
             return 90 + atanTable[gridX * 20 + gridY];
         }
-        if (isVertical == 0) {
+        if (dyPositive == 0) {
             gridX = dx;
             gridY = dy;
             return 180 + atanTable[gridX * 20 + gridY];

@@ -102,12 +102,12 @@ public class PathActor extends BaseScreen {
      * preceding one. Computes the world position and heading angle.
      *
      * @param waypointIndex target waypoint index
-     * @param holdCounter   offset from the waypoint along the segment direction
+     * @param offset        offset from the waypoint along the segment direction
      */
-    public void placeOnPath(int waypointIndex, int holdCounter) {
+    public void placeOnPath(int waypointIndex, int offset) {
         pathIndex = waypointIndex;
-        // Stored with 10 fractional bits, so a holdCounter of 3 becomes 3072.
-        distance = holdCounter << 10;
+        // Stored with 10 fractional bits, so an offset of 3 becomes 3072.
+        distance = offset << 10;
         // pathIndex must be a valid index into map.speeds and map.waypoints; no range check is
         // made.
         speed = map.speeds[pathIndex] << 10;
@@ -121,8 +121,8 @@ public class PathActor extends BaseScreen {
         );
         // The offset term carries the 1024 scale of the table cosine and sine, as the waypoints
         // do (the race keeps them with 10 fractional bits).
-        posX = map.waypoints[pathIndex][0] + holdCounter * FixedMath.cos(angle);
-        posY = map.waypoints[pathIndex][1] + holdCounter * FixedMath.sin(angle);
+        posX = map.waypoints[pathIndex][0] + offset * FixedMath.cos(angle);
+        posY = map.waypoints[pathIndex][1] + offset * FixedMath.sin(angle);
     }
 
     /**
