@@ -26,7 +26,7 @@ public final class Sprite
 	public int offsetX;
 	public int offsetY;
 	public int flags;
-	public int anchor;
+	public int transform;
 	public int scaledWidth;
 	public int scaledHeight;
 	/* Nonzero when this frame is drawn mirrored. */
@@ -283,7 +283,7 @@ public final class Sprite
 
 	public final void draw(Graphics g, int x, int y)
 	{
-		drawFlipped(g, x, y, 20, anchor);
+		drawFlipped(g, x, y, 20, transform);
 	}
 
 	public final void drawRotated(Graphics g, int x, int y, int anchor)
@@ -306,16 +306,16 @@ public final class Sprite
 		drawRegion(g, image, srcX, 0, srcW, srcH, transform, dstX, dstY, anchor);
 	}
 
-	/* Keeps the MIDP transform of a rotation (rounded to 90-degree steps) and a mirror in anchor, the transform draw uses. */
+	/* Keeps the MIDP transform of a rotation (rounded to 90-degree steps) and a mirror, which draw uses. */
 	public final void setRotation(int rotation, boolean mirror)
 	{
 		int step = (((rotation + 45) % 360 + 360) % 360) / 90;
-		anchor = (mirror ? mirroredTransforms : rotatedTransforms)[step];
+		transform = (mirror ? mirroredTransforms : rotatedTransforms)[step];
 	}
 
-	public final void drawAnchored(Graphics g, int x, int y, int anchorPoint)
+	public final void drawAnchored(Graphics g, int x, int y, int anchor)
 	{
-		drawFlipped(g, x, y, anchorPoint, anchor);
+		drawFlipped(g, x, y, anchor, transform);
 	}
 
 	/* Scales the sprite by scale/1024 into scaledPixels, optionally mirrored. */
