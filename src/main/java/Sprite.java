@@ -3233,30 +3233,29 @@ public final class Sprite
 
 	private static void insertScore(int score, String name)
 	{
-		int firstItem;
+		int slot;
 		int k = 4;
 		do
 		{
 			if (k <= 0)
 			{
-				firstItem = 0;
+				slot = 0;
 				break;
 			}
 			if (score > scores[k] && score <= scores[k - 1])
 			{
-				firstItem = k;
+				slot = k;
 				break;
 			}
 			k--;
 		} while (true);
-		int j = firstItem;
-		for (int i = 4; i > j; i--)
+		for (int i = 4; i > slot; i--)
 		{
 			scores[i] = scores[i - 1];
 			names[i] = names[i - 1];
 		}
-		scores[j] = score;
-		names[j] = name;
+		scores[slot] = score;
+		names[slot] = name;
 	}
 
 	private static String formatMessage(String str, String[] args)
