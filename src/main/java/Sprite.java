@@ -468,7 +468,7 @@ public final class Sprite
 			baos.close();
 			writeRecord(0, 1, baos.toByteArray());
 		}
-		catch (IOException ioexception)
+		catch (IOException e)
 		{
 		}
 	}
@@ -502,7 +502,7 @@ public final class Sprite
 				{
 					Thread.sleep(100L);
 				}
-				catch (InterruptedException _ex) { }
+				catch (InterruptedException e) { }
 			}
 			activeLoop = self;
 		}
@@ -533,7 +533,7 @@ public final class Sprite
 					{
 						Thread.sleep(100L);
 					}
-					catch (InterruptedException _ex) { }
+					catch (InterruptedException e) { }
 				}
 				else
 				{
@@ -700,7 +700,7 @@ public final class Sprite
 											localeArchives[i] = dis.readInt();
 										}
 									}
-									catch (IOException _ex) { }
+									catch (IOException e) { }
 									version = midlet.getPropertyOrDefault("MIDlet-Version", "0.0.0");
 									leftKey = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Left-Key-Code", String.valueOf(-21)));
 									rightKey = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Right-Key-Code", String.valueOf(-22)));
@@ -777,7 +777,7 @@ public final class Sprite
 											readSettings(dis);
 											settingsLoaded = true;
 										}
-										catch (IOException _ex)
+										catch (IOException e)
 										{
 											deleteRecordStore(0);
 											throw new RuntimeException("Control:  Could not load settings");
@@ -815,7 +815,7 @@ public final class Sprite
 											selectedTrack = dis.readByte();
 											progressLoaded = true;
 										}
-										catch (IOException _ex)
+										catch (IOException e)
 										{
 											deleteRecordStore(1);
 											throw new RuntimeException("Control:  Could not load settings");
@@ -1755,7 +1755,7 @@ public final class Sprite
 										{
 											Thread.sleep(600L);
 										}
-										catch (Exception _ex) { }
+										catch (Exception e) { }
 										waitCount++;
 										break;
 									}
@@ -1876,7 +1876,7 @@ public final class Sprite
 					{
 						Thread.sleep(delay);
 					}
-					catch (InterruptedException _ex) { }
+					catch (InterruptedException e) { }
 				}
 				if (++gcCount > 2)
 				{
@@ -1884,7 +1884,7 @@ public final class Sprite
 					System.gc();
 				}
 			}
-			catch (Exception _ex)
+			catch (Exception e)
 			{
 				loopThread = null;
 			}
@@ -2578,7 +2578,7 @@ public final class Sprite
 							{
 								Thread.sleep(85L);
 							}
-							catch (InterruptedException _ex) { }
+							catch (InterruptedException e) { }
 						}
 						else
 						{
@@ -2909,7 +2909,7 @@ public final class Sprite
 			}
 			g.setClip(clipX, clipY, clipW, clipH);
 		}
-		catch (Exception _ex)
+		catch (Exception e)
 		{
 		}
 	}
@@ -3118,7 +3118,7 @@ public final class Sprite
 		{
 			RecordStore.deleteRecordStore(recordStoreName(id));
 		}
-		catch (Exception _ex)
+		catch (Exception e)
 		{
 		}
 	}
@@ -3132,7 +3132,7 @@ public final class Sprite
 			store = RecordStore.openRecordStore(recordStoreName(id), false);
 			count = store.getNumRecords();
 		}
-		catch (Exception _ex) { }
+		catch (Exception e) { }
 		closeStore(store);
 		if (count != 0)
 		{
@@ -3150,7 +3150,7 @@ public final class Sprite
 			store = RecordStore.openRecordStore(recordStoreName(id), false);
 			data = store.getRecord(1);
 		}
-		catch (Exception _ex)
+		catch (Exception e)
 		{
 		}
 		closeStore(store);
@@ -3168,7 +3168,7 @@ public final class Sprite
 			{
 				store = RecordStore.openRecordStore(storeName, false);
 			}
-			catch (Exception _ex)
+			catch (Exception e)
 			{
 				closeStore((RecordStore) null);
 				store = RecordStore.openRecordStore(storeName, true);
@@ -3176,16 +3176,16 @@ public final class Sprite
 			store.setRecord(1, data, 0, data.length);
 			success = true;
 		}
-		catch (InvalidRecordIDException _ex)
+		catch (InvalidRecordIDException e)
 		{
 			try
 			{
 				store.addRecord(data, 0, data.length);
 				success = true;
 			}
-			catch (Exception _ex2) { }
+			catch (Exception ex) { }
 		}
-		catch (Exception _ex) { }
+		catch (Exception e) { }
 		closeStore(store);
 		return success;
 	}
@@ -3198,7 +3198,7 @@ public final class Sprite
 			{
 				store.closeRecordStore();
 			}
-			catch (Exception _ex) { }
+			catch (Exception e) { }
 		}
 	}
 
@@ -3462,7 +3462,7 @@ public final class Sprite
 				{
 					gameAction = gameCanvas.getGameAction(key);
 				}
-				catch (Exception _ex)
+				catch (Exception e)
 				{
 				}
 				switch (gameAction)
@@ -3613,7 +3613,7 @@ public final class Sprite
 					result = baos.toByteArray();
 				}
 			}
-			catch (IOException ioexception) { }
+			catch (IOException e) { }
 		}
 		return result;
 	}
@@ -3668,7 +3668,7 @@ public final class Sprite
 			}
 			return new DataInputStream(is);
 		}
-		catch (IOException ioexception)
+		catch (IOException e)
 		{
 			return null;
 		}
@@ -3684,7 +3684,7 @@ public final class Sprite
 				{
 					archive.close();
 				}
-				catch (Exception _ex)
+				catch (Exception e)
 				{
 					archive = null;
 				}
@@ -3723,7 +3723,7 @@ public final class Sprite
 			}
 			fileOffsets[count] = archive.readInt();
 		}
-		catch (IOException ioexception) { }
+		catch (IOException e) { }
 	}
 
 	public static String getString(int textId)
@@ -3756,7 +3756,7 @@ public final class Sprite
 				}
 				return s;
 			}
-			catch (Exception _ex)
+			catch (Exception e)
 			{
 				return null;
 			}
@@ -3778,7 +3778,7 @@ public final class Sprite
 				}
 				return values;
 			}
-			catch (IOException _ex)
+			catch (IOException e)
 			{
 			}
 		}
@@ -4645,7 +4645,7 @@ public final class Sprite
 			baos.close();
 			writeRecord(1, 1, baos.toByteArray());
 		}
-		catch (IOException ioexception)
+		catch (IOException e)
 		{
 		}
 	}
@@ -4680,7 +4680,7 @@ public final class Sprite
 			}
 			rs.closeRecordStore();
 		}
-		catch (RecordStoreException recordstoreexception)
+		catch (RecordStoreException e)
 		{
 		}
 	}
