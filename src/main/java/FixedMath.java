@@ -202,15 +202,11 @@ public final class FixedMath extends BaseScreen {
      * @return sine value scaled by 1024
      */
     public static int sin(int angle) {
-        if (angle >= 360) {
-            angle = angle % 360;
-        } else if (angle < 0) {
-            // An angle from -360 to -1 only needs 360 added: -90 reads entry 270; a whole number of
-            // turns below that, such as -720, reads entry 0.
-            if (angle < -360) {
-                angle = angle % 360;
-            }
-            angle = (angle + 360) % 360;
+        // The remainder keeps the sign, so a negative one needs 360 added: -90 reads entry 270,
+        // and a whole number of turns, such as -720, reads entry 0.
+        angle %= 360;
+        if (angle < 0) {
+            angle += 360;
         }
         return sinTable[angle];
     }
@@ -223,18 +219,7 @@ public final class FixedMath extends BaseScreen {
      */
     public static int cos(int angle) {
         // cos(a) reads the sine entry for a + 90, so cos(0) is sinTable[90].
-        angle = angle + 90;
-
-        if (angle >= 360) {
-            angle = angle % 360;
-        } else if (angle < 0) {
-            if (angle < -360) {
-                angle = angle % 360;
-            }
-            angle = (angle + 360) % 360;
-        }
-
-        return sinTable[angle];
+        return sin(angle + 90);
     }
 
     /**
